@@ -48,7 +48,7 @@ import java.io.OutputStream;
 public class Gallery48774 extends MivorioActivity implements PhotoClickListener {
     private static boolean shareEnabled;
 
-    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
     /** Helper used to decide whether the parent activity can be reached. */
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
@@ -311,7 +311,7 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // Below API 9 with no chooser preferred, the asset stream goes straight to
             // WallpaperManager and no copy is made.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperChooser.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseSetAsChooser()) {
                 String photoFilename = getPhotoPath(index);
                 if (photoFilename != "") {
                     try {
@@ -390,8 +390,8 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // No activity handles the chooser; use the fallback if there is one
-                                if (WallpaperChooser.hasFallback()) {
-                                    WallpaperChooser.startFallback(this);
+                                if (WallpaperHelper.hasCustomHandler()) {
+                                    WallpaperHelper.openCustomHandler(this);
                                     return;
                                 }
                                 startIntentFailed = true;
@@ -521,10 +521,10 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                                     }
                                 };
                                 AlertDialog.Builder permissionDialog = new AlertDialog.Builder(this);
-                                permissionDialog.b(permissionRequest);
-                                permissionDialog.a(permissionRequestListener);
-                                permissionDialog.b(permissionRequestListener);
-                                permissionDialog.a().show();
+                                permissionDialog.setMessage(permissionRequest);
+                                permissionDialog.setPositiveButton(android.R.string.yes, permissionRequestListener);
+                                permissionDialog.setNegativeButton(android.R.string.no, permissionRequestListener);
+                                permissionDialog.create().show();
                             } else {
 
                                 // No explanation needed, we can request the permission.
@@ -649,7 +649,7 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
 
             recyclerView.setAdapter(adapter);
         }
-        ContentAds.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -662,7 +662,7 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ContentAds.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

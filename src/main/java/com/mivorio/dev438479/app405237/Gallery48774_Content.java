@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery48774_Content extends MivorioActivity
     implements
-        ViewPager.e
+        ViewPager.OnPageChangeListener
 {
     static final String ARG_PHOTO_INDEX   = "index_position";
     static final String ARG_PHOTO_CAPTION = "CaptionState";
@@ -225,11 +225,11 @@ public class Gallery48774_Content extends MivorioActivity
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                    .b(rationale)
-                    .a(listener)
-                    .b(listener)
-                    .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(rationale)
+                    .setPositiveButton(android.R.string.yes, listener)
+                    .setNegativeButton(android.R.string.no, listener)
+                    .create()
                     .show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -437,7 +437,7 @@ public class Gallery48774_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int aIndex) {
+    public void onPageScrollStateChanged(int aIndex) {
     }
 
     /**
@@ -445,14 +445,14 @@ public class Gallery48774_Content extends MivorioActivity
      * caption state.
      */
     @Override
-    public void a(int aIndex, float aPositionOffset) {
+    public void onPageScrolled(int aIndex, float aPositionOffset, int aPositionOffsetPixels) {
         // Keep the caption state of the page and its neighbour in sync
         applyFragmentState(aIndex, captions, false);
         applyFragmentState(aIndex + 1, captions, false);
     }
 
     @Override
-    public void b(int aIndex) {
+    public void onPageSelected(int aIndex) {
         // Assigned on every page selection; the meaning of e lives in PhotoViewPager.
         recyclerView.e = null;
         applyFragmentState(aIndex, captions, false);
@@ -497,11 +497,11 @@ public class Gallery48774_Content extends MivorioActivity
         return true;
     }
 
-    private static MivorioActivity.ParentNavigation permissionRequestCode = new MivorioActivity.ParentNavigation();
+    private static MivorioActivity.NavigationHelper permissionRequestCode = new MivorioActivity.NavigationHelper();
 
     @Override
     protected boolean isParentReachable() {
-        return permissionRequestCode.isReachable(this, "material");
+        return permissionRequestCode.hasReachableParent(this, "material");
     }
 
     @Override
@@ -582,7 +582,7 @@ public class Gallery48774_Content extends MivorioActivity
 
             // Without an index extra the pager stays on the first photo.
             if (index != -1) {
-                this.recyclerView.a(index, false);
+                this.recyclerView.setCurrentItem(index, false);
             }
         }
 
