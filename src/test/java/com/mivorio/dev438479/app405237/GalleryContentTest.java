@@ -6,7 +6,6 @@ import static com.mivorio.dev438479.app405237.GalleryTest.idleUntil;
 import static com.mivorio.dev438479.app405237.GalleryTest.pickWallpaperItem;
 import static com.mivorio.dev438479.app405237.GalleryTest.wallpaperFile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
