@@ -122,8 +122,9 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                 // Get the photo extension from its name in /assets
                 String filename = photoUri.getLastPathSegment();
                 // The extension keeps its leading dot, so "tartan.png" gives ".png"; a name with
-                // no dot makes lastIndexOf return -1 and substring throw.
-                String photoExt = filename.substring(filename.lastIndexOf("."));
+                // no dot has none.
+                String photoExt = filename == null || filename.lastIndexOf(".") < 0 ? ""
+                        : filename.substring(filename.lastIndexOf("."));
 
                 // Choose the base name of the copy
                 if (forWallpaper) {
@@ -134,7 +135,7 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                         // In wallpaper mode only the extension of the asset is kept and the base
                         // name becomes "wallpaper", so copies are named wallpaper.jpg,
                         // wallpaper1.jpg and so on.
-                        photoExt = filename.substring(filename.lastIndexOf("."));
+                        photoExt = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
                     }
 
@@ -178,6 +179,8 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // No partial copy is left behind
+                                newFile.delete();
                             }
                         }
                     }
@@ -282,7 +285,7 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
         String[] photoFilenamesArray = getResources().getStringArray(R.array.Gallery48774_photo_files);
         // The array is read fresh on each call; an index outside the array throws rather than
         // returning "".
-        if (photoFilenamesArray[index] != "") {
+        if (!"".equals(photoFilenamesArray[index])) {
             StringBuilder sb = new StringBuilder();
             // This prefix must match the one built in onBindViewHolder, since both point into the
             // same assets folder.
@@ -320,7 +323,11 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                         // the success Toast.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoFilename);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // On failure the flag is cleared so a later wallpaper change from
@@ -365,6 +372,9 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                                 newFileUri = null;
                             }
                         }
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
 
                         // Only proceed if Uri actually exists
                         if (newFileUri != null) {
@@ -404,14 +414,19 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                                     if (photoFilename != "") {
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(photoFilename);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 } catch (NullPointerException npe) {
-                                    // Ignored
+                                    wallpaperPending = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }

@@ -110,9 +110,9 @@ public class Gallery48774_Content extends MivorioActivity
 
         if (assetUri != null) {
             String fileName = assetUri.getLastPathSegment();
-            // Throws if the last segment has no dot, because lastIndexOf returns -1. For
-            // "a/b/pic.png" this gives ".png".
-            String ext = fileName.substring(fileName.lastIndexOf("."));
+            // Empty if the last segment has no dot. For "a/b/pic.png" this gives ".png".
+            String ext = fileName == null || fileName.lastIndexOf(".") < 0 ? ""
+                    : fileName.substring(fileName.lastIndexOf("."));
             File exportPath;
 
             // Wallpaper exports keep the source extension but are always named "wallpaper", so
@@ -122,7 +122,7 @@ public class Gallery48774_Content extends MivorioActivity
                     fileName = "wallpaper";
                     ext = ".jpg";
                 }else {
-                    ext = fileName.substring(fileName.lastIndexOf("."));
+                    ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                     fileName = "wallpaper";
                 }
             }else {
@@ -167,6 +167,8 @@ public class Gallery48774_Content extends MivorioActivity
 
                         }catch(IOException e){
                             e.printStackTrace();
+                            // No partial copy is left for the MediaStore step
+                            photoFile.delete();
                         }
                     }
                 }
@@ -328,7 +330,7 @@ public class Gallery48774_Content extends MivorioActivity
 
     /**
      * Maps a pager position to its path under the gallery's asset folder. Returns the "" literal
-     * when the position is out of range or its entry is that literal.
+     * when the position is out of range or its entry is empty.
      */
     private String getAssetPath(int aPosition){
         String result = "";
@@ -336,7 +338,7 @@ public class Gallery48774_Content extends MivorioActivity
         String assetsFolder = "Gallery48774/gallery_405237_438479_48774/";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery48774_photo_files);
 
-        if(aPosition >= 0 && aPosition < photoFiles.length && photoFiles[aPosition] != ""){
+        if(aPosition >= 0 && aPosition < photoFiles.length && !"".equals(photoFiles[aPosition])){
             result = assetsFolder + photoFiles[aPosition];
         }
 
@@ -374,6 +376,9 @@ public class Gallery48774_Content extends MivorioActivity
                            values.put(MediaStore.Images.Media.DATA, photoFilePath);
                            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if(imageCursor != null){
+                            imageCursor.close();
+                        }
 
                         if(imageUri != null){
 							Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -399,7 +404,11 @@ public class Gallery48774_Content extends MivorioActivity
                                             // the change shows the success toast.
                                             wallpaperReceiver = true;
                                             InputStream is = getResources().getAssets().open(aPhotoPath);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         }
@@ -408,7 +417,8 @@ public class Gallery48774_Content extends MivorioActivity
                                         wallpaperReceiver = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }catch(NullPointerException npe){
-										// Nothing we can do here
+                                        wallpaperReceiver = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -423,7 +433,11 @@ public class Gallery48774_Content extends MivorioActivity
                     try {
                         wallpaperReceiver = true;
                         InputStream is = getResources().getAssets().open(aPhotoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     }

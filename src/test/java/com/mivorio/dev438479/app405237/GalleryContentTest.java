@@ -4,8 +4,10 @@ import static com.mivorio.dev438479.app405237.GalleryTest.STORAGE;
 import static com.mivorio.dev438479.app405237.GalleryTest.assertChooserStarted;
 import static com.mivorio.dev438479.app405237.GalleryTest.idleUntil;
 import static com.mivorio.dev438479.app405237.GalleryTest.pickWallpaperItem;
+import static com.mivorio.dev438479.app405237.GalleryTest.setUpWithEmptyPhotoEntry;
 import static com.mivorio.dev438479.app405237.GalleryTest.wallpaperFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +134,17 @@ public class GalleryContentTest {
 
         assertChooserStarted(activity);
         assertTrue(wallpaperFile("wallpaper.png").exists());
+    }
+
+    @Test
+    public void wallpaperOfAnEmptyPhotoEntryExportsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Gallery48774_Content activity = setUpWithEmptyPhotoEntry(pager(1), 1);
+
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(wallpaperFile("").exists());
     }
 
     @Test

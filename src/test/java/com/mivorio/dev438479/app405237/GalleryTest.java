@@ -15,10 +15,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -70,6 +74,24 @@ public class GalleryTest {
     static File wallpaperFile(String name) {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         return new File(new File(pictures, "Tartan Backgrounds"), name);
+    }
+
+    /** Sets the screen up on resources whose photo file array has an empty entry at {@code index}. */
+    static <T extends Activity> T setUpWithEmptyPhotoEntry(ActivityController<T> controller, int index)
+            throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        final String[] files = res.getStringArray(R.array.Gallery48774_photo_files);
+        // Resources hand out their own string objects, never the "" literal.
+        files[index] = new String();
+        Field resources = AppCompatActivity.class.getDeclaredField("mResources");
+        resources.setAccessible(true);
+        resources.set(controller.get(), new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                return id == R.array.Gallery48774_photo_files ? files.clone() : super.getStringArray(id);
+            }
+        });
+        return controller.setup().get();
     }
 
     /** Checks that the "set as" chooser was started for a MediaStore row and returns that row. */
@@ -192,6 +214,17 @@ public class GalleryTest {
     }
 
     @Test
+    public void wallpaperOfAnEmptyPhotoEntryExportsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Gallery48774 activity = setUpWithEmptyPhotoEntry(Robolectric.buildActivity(Gallery48774.class), 1);
+
+        pickWallpaperItem(activity, grid(activity).getChildAt(1));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(wallpaperFile("").exists());
+    }
+
+    @Test
     public void wallpaperReusesTheMediaStoreRowOfTheExportedFile() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
@@ -209,6 +242,10 @@ public class GalleryTest {
                     @Override
                     public int getInt(int column) {
                         return 42;
+                    }
+
+                    @Override
+                    public void close() {
                     }
                 });
         Gallery48774 activity = startGrid();
