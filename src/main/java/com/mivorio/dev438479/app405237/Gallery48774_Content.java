@@ -62,15 +62,15 @@ public class Gallery48774_Content extends MivorioActivity
 
     int themeResId = -1;
 
-    private boolean layoutManager = true;
+    private boolean openAtIndexExtra = true;
     private int layoutMode;
     /**
      * Wallpaper actions are offered only when this is true; it is fixed when the activity is
      * built.
      */
-    private boolean lastIndex = !FeatureFlags.isWallpaperDisabled();
-    private boolean wallpaperEnabled = false;
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = false;
+    private boolean captionsEnabled = false;
 
     private final BroadcastReceiver wallpaperPending  = new WallpaperReceiver();
     /**
@@ -304,8 +304,8 @@ public class Gallery48774_Content extends MivorioActivity
     private Intent setAsWallpaper(int aPosition) {
         Intent intent = null;
 
-        if (wallpaperEnabled) {
-            if (wallpaperEnabled){
+        if (shareEnabled) {
+            if (shareEnabled){
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
 
@@ -351,13 +351,13 @@ public class Gallery48774_Content extends MivorioActivity
      * otherwise it writes the asset straight to WallpaperManager.
      */
     private void applyWallpaper(int aPosition) {
-        if (lastIndex) {
+        if (wallpaperEnabled) {
             if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.canUseSetAsChooser())) {
-                if (lastIndex) {
+                if (wallpaperEnabled) {
                     String aPhotoPath = getAssetPath(aPosition);
 
                     if(aPhotoPath != ""){
-                        Uri savedFileUri = exportPhotoToPictures(aPosition, lastIndex);
+                        Uri savedFileUri = exportPhotoToPictures(aPosition, wallpaperEnabled);
                         // exportPhotoToPictures returns null only for an empty path, which the
                         // check above excludes.
                         File photoFile = new File(savedFileUri.getPath());
@@ -542,7 +542,7 @@ public class Gallery48774_Content extends MivorioActivity
             // and 3 is share.
             case 1 :
                 // Set photo as wallpaper
-                if (lastIndex) {
+                if (wallpaperEnabled) {
                     setWallpaperWithPermission();
                 }
                 break;
@@ -550,7 +550,7 @@ public class Gallery48774_Content extends MivorioActivity
                 break;
             case 3 :
                 // Share photo
-                if (wallpaperEnabled) {
+                if (shareEnabled) {
                     Intent intent = setAsWallpaper(position);
 
                     if (intent != null) {
@@ -587,7 +587,7 @@ public class Gallery48774_Content extends MivorioActivity
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setOnPageChangeListener(this);
 
-        if (layoutManager) {
+        if (openAtIndexExtra) {
             int index = -1;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -610,11 +610,11 @@ public class Gallery48774_Content extends MivorioActivity
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-        if (lastIndex) {
+        if (wallpaperEnabled) {
             menu.add(1, 0, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
         	menu.add(3, 0, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
@@ -623,16 +623,16 @@ public class Gallery48774_Content extends MivorioActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
-            // The captions toggle is removed unless shareEnabled is true; that flag controls only
-            // this item.
-            if (!shareEnabled) {
+            // The captions toggle is removed unless captionsEnabled is true; that flag controls
+            // only this item.
+            if (!captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
-            if (!lastIndex) {
+            if (!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-		if (wallpaperEnabled){
+		if (shareEnabled){
 			MenuItem i = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (i != null) {
                 i.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
