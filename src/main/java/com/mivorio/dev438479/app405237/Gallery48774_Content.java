@@ -57,13 +57,13 @@ public class Gallery48774_Content extends MivorioActivity
     static final String ARG_PHOTO_CAPTION = "CaptionState";
     private static final int WRITE_EXTERNAL_STORAGE = 2;
 
-    PhotoViewPager recyclerView;
+    PhotoViewPager viewPager;
     PhotoPagerAdapter adapter;
 
     int themeResId = -1;
 
     private boolean openAtIndexExtra = true;
-    private int layoutMode;
+    private int permissionRequestCode;
     /**
      * Wallpaper actions are offered only when this is true; it is fixed when the activity is
      * built.
@@ -72,12 +72,12 @@ public class Gallery48774_Content extends MivorioActivity
     private boolean shareEnabled = false;
     private boolean captionsEnabled = false;
 
-    private final BroadcastReceiver wallpaperPending  = new WallpaperReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     /**
      * Set just before a wallpaper is applied directly and cleared by the receiver, so the success
      * toast appears only for a change this screen started.
      */
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperPending = false;
 
     private final class WallpaperReceiver extends BroadcastReceiver {
 
@@ -85,15 +85,15 @@ public class Gallery48774_Content extends MivorioActivity
         public void onReceive(Context context, Intent i) {
             // ACTION_WALLPAPER_CHANGED also fires for changes made elsewhere; the flag keeps those
             // silent.
-            if(wallpaperReceiver) {
+            if(wallpaperPending) {
             	Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
 
         }}
 
     private boolean captions = false;
-    private PhotoLoader spanCount = null;
+    private PhotoLoader photoLoader = null;
 
     private Uri exportPhotoToPictures(int aPosition, boolean aIsWallpaper){
         String assetPath = getAssetPath(aPosition);
@@ -203,7 +203,7 @@ public class Gallery48774_Content extends MivorioActivity
     private void setWallpaperWithPermission() {
         // Holds the request code the rationale dialog passes on, so both request paths end in the
         // same case of onRequestPermissionsResult.
-        layoutMode = WRITE_EXTERNAL_STORAGE;
+        permissionRequestCode = WRITE_EXTERNAL_STORAGE;
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -219,7 +219,7 @@ public class Gallery48774_Content extends MivorioActivity
                             case Dialog.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery48774_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        layoutMode);
+                                        permissionRequestCode);
                                 break;
                             default:
                             case Dialog.BUTTON_NEGATIVE:
@@ -240,7 +240,7 @@ public class Gallery48774_Content extends MivorioActivity
                         WRITE_EXTERNAL_STORAGE);
             }
         } else {
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(viewPager.getCurrentItem());
         }
     }
 
@@ -255,7 +255,7 @@ public class Gallery48774_Content extends MivorioActivity
 
         // instantiateItem returns the existing fragment for the index or creates it, so the page
         // is ready to take the caption state.
-        PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, aIndex);
+        PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(viewPager, aIndex);
         if (fragment != null) {
             fragment.setCaptionsVisible(aCaptions, aAnimate);
         }
@@ -402,7 +402,7 @@ public class Gallery48774_Content extends MivorioActivity
                                         if(aPhotoPath != ""){
                                             // Set before setStream so that the broadcast fired by
                                             // the change shows the success toast.
-                                            wallpaperReceiver = true;
+                                            wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(aPhotoPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(is);
@@ -414,10 +414,10 @@ public class Gallery48774_Content extends MivorioActivity
                                         }
 									}
 									catch (IOException e) {
-                                        wallpaperReceiver = false;
+                                        wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }catch(NullPointerException npe){
-                                        wallpaperReceiver = false;
+                                        wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
@@ -431,7 +431,7 @@ public class Gallery48774_Content extends MivorioActivity
 
                 if(aPhotoPath != ""){
                     try {
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(aPhotoPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(is);
@@ -442,7 +442,7 @@ public class Gallery48774_Content extends MivorioActivity
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e){
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -468,7 +468,7 @@ public class Gallery48774_Content extends MivorioActivity
     @Override
     public void onPageSelected(int aIndex) {
         // Assigned on every page selection; the meaning of e lives in PhotoViewPager.
-        recyclerView.e = null;
+        viewPager.e = null;
         applyFragmentState(aIndex, captions, false);
     }
 
@@ -511,11 +511,11 @@ public class Gallery48774_Content extends MivorioActivity
         return true;
     }
 
-    private static MivorioActivity.NavigationHelper permissionRequestCode = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     @Override
     protected boolean isParentReachable() {
-        return permissionRequestCode.hasReachableParent(this, "material");
+        return navigationHelper.hasReachableParent(this, "material");
     }
 
     @Override
@@ -530,7 +530,7 @@ public class Gallery48774_Content extends MivorioActivity
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int position = recyclerView.getCurrentItem();
+        int position = viewPager.getCurrentItem();
 
         // Falls back to the default handling when the pager reports no current item.
         if (position == -1) {
@@ -573,19 +573,19 @@ public class Gallery48774_Content extends MivorioActivity
 
         // A fresh start hides captions. A restored bundle without the key shows them.
         this.captions = savedInstanceState != null ? savedInstanceState.getBoolean(ARG_PHOTO_CAPTION, true) : false;
-        this.spanCount = PhotoLoader.create(this);
+        this.photoLoader = PhotoLoader.create(this);
 
         IntentFilter wallpaperIntent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. The receiver stays registered for the whole
         // life of the activity, so the wallpaper toast can still appear while the screen is in the
         // background.
-        registerReceiver(wallpaperPending, wallpaperIntent);
+        registerReceiver(wallpaperReceiver, wallpaperIntent);
 
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.recyclerView = (PhotoViewPager) findViewById(R.id.pager);
-        this.recyclerView.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-        this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setOnPageChangeListener(this);
+        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+        this.viewPager.setAdapter(this.adapter);
+        this.viewPager.setOnPageChangeListener(this);
 
         if (openAtIndexExtra) {
             int index = -1;
@@ -596,7 +596,7 @@ public class Gallery48774_Content extends MivorioActivity
 
             // Without an index extra the pager stays on the first photo.
             if (index != -1) {
-                this.recyclerView.setCurrentItem(index, false);
+                this.viewPager.setCurrentItem(index, false);
             }
         }
 
@@ -653,7 +653,7 @@ public class Gallery48774_Content extends MivorioActivity
     public void onDestroy() {
     	super.onDestroy();
 
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
@@ -664,7 +664,7 @@ public class Gallery48774_Content extends MivorioActivity
         	break;
         case R.id.captions:
             captions = !captions;
-            int currentIndex = recyclerView.getCurrentItem();
+            int currentIndex = viewPager.getCurrentItem();
             applyFragmentState(currentIndex, captions, true);
 
             // Pages outside the current one change without animation. Only fragments the adapter
@@ -679,7 +679,7 @@ public class Gallery48774_Content extends MivorioActivity
         case R.id.share:
             // setAsWallpaper returns null when sharing is off or the photo has no asset, and
             // startActivity would then throw. The share item is added only when sharing is on.
-            startActivity(setAsWallpaper(recyclerView.getCurrentItem()));
+            startActivity(setAsWallpaper(viewPager.getCurrentItem()));
             break;
         default:
             return super.onOptionsItemSelected(item);
@@ -701,7 +701,7 @@ public class Gallery48774_Content extends MivorioActivity
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                applyWallpaper(recyclerView.getCurrentItem());
+                applyWallpaper(viewPager.getCurrentItem());
             }
             return;
         }
@@ -785,7 +785,7 @@ public class Gallery48774_Content extends MivorioActivity
             }
 
             String photoId = "Gallery48774/gallery_405237_438479_48774/" + galleryPaths[aIndex];
-            return PhotoViewerFragment.newInstance(photoId, galleryTitles[aIndex], galleryCaptions[aIndex], captions, spanCount);
+            return PhotoViewerFragment.newInstance(photoId, galleryTitles[aIndex], galleryCaptions[aIndex], captions, photoLoader);
         }
 
         public PhotoViewerFragment getItemAt(int index) {
