@@ -266,29 +266,29 @@ public class Gallery48774_Content extends MivorioActivity
 	 * closing the input skips closing the output.
 	 */
 	private static void copyAssetToFile(AssetFileDescriptor aAssetFileDescriptor, File aFile) throws IOException {
-        InputStream are = null;
-        OutputStream wri = null;
+        InputStream in = null;
+        OutputStream out = null;
 
 		try{
 			byte[] buf = new byte[8192];
-			are = new BufferedInputStream(aAssetFileDescriptor.createInputStream());
-			wri = new BufferedOutputStream(new FileOutputStream(aFile));
+			in = new BufferedInputStream(aAssetFileDescriptor.createInputStream());
+			out = new BufferedOutputStream(new FileOutputStream(aFile));
 
 			//Read, write file
 			int len = 0;
-			while((len = are.read(buf)) != -1){
-				wri.write(buf, 0, len);
+			while((len = in.read(buf)) != -1){
+				out.write(buf, 0, len);
 			}
 		}catch(IOException e){
             e.printStackTrace();
 			throw e;
 		}finally{
 			try{
-                if (are != null) {
-                    are.close();
+                if (in != null) {
+                    in.close();
                 }
-                if (wri != null) {
-				    wri.close();
+                if (out != null) {
+				    out.close();
                 }
 			}catch(IOException ex){
                 ex.printStackTrace();
@@ -301,7 +301,7 @@ public class Gallery48774_Content extends MivorioActivity
      * Builds a chooser that shares the photo through the app's content provider. Returns null when
      * sharing is off or the position has no asset.
      */
-    private Intent setAsWallpaper(int aPosition) {
+    private Intent createShareIntent(int aPosition) {
         Intent intent = null;
 
         if (shareEnabled) {
@@ -309,11 +309,11 @@ public class Gallery48774_Content extends MivorioActivity
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
 
-                String aPhotoPath = getAssetPath(aPosition);
+                String assetPath = getAssetPath(aPosition);
 
                 // Reference comparison against the "" literal from getAssetPath.
-                if(aPhotoPath != ""){
-                    Uri uriPath = Uri.parse("content://com.mivorio.dev438479.app405237.provider.FileAssetProvider/" + aPhotoPath);
+                if(assetPath != ""){
+                    Uri uriPath = Uri.parse("content://com.mivorio.dev438479.app405237.provider.FileAssetProvider/" + assetPath);
                     intent.putExtra(Intent.EXTRA_STREAM, uriPath);
                 }else{
                     intent = null;
@@ -354,9 +354,9 @@ public class Gallery48774_Content extends MivorioActivity
         if (wallpaperEnabled) {
             if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.canUseSetAsChooser())) {
                 if (wallpaperEnabled) {
-                    String aPhotoPath = getAssetPath(aPosition);
+                    String assetPath = getAssetPath(aPosition);
 
-                    if(aPhotoPath != ""){
+                    if(assetPath != ""){
                         Uri savedFileUri = exportPhotoToPictures(aPosition, wallpaperEnabled);
                         // exportPhotoToPictures returns null only for an empty path, which the
                         // check above excludes.
@@ -399,11 +399,11 @@ public class Gallery48774_Content extends MivorioActivity
 									WallpaperHelper.openCustomHandler(this);
 								}else{
 									try {
-                                        if(aPhotoPath != ""){
+                                        if(assetPath != ""){
                                             // Set before setStream so that the broadcast fired by
                                             // the change shows the success toast.
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(aPhotoPath);
+                                            InputStream is = getResources().getAssets().open(assetPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(is);
                                             } finally {
@@ -427,12 +427,12 @@ public class Gallery48774_Content extends MivorioActivity
                 }
             }else {
                 // Older platforms: set the wallpaper directly from the asset
-                String aPhotoPath = getAssetPath(aPosition);
+                String assetPath = getAssetPath(aPosition);
 
-                if(aPhotoPath != ""){
+                if(assetPath != ""){
                     try {
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(aPhotoPath);
+                        InputStream is = getResources().getAssets().open(assetPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(is);
                         } finally {
@@ -451,7 +451,7 @@ public class Gallery48774_Content extends MivorioActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int aIndex) {
+    public void onPageScrollStateChanged(int aState) {
     }
 
     /**
@@ -551,7 +551,7 @@ public class Gallery48774_Content extends MivorioActivity
             case 3 :
                 // Share photo
                 if (shareEnabled) {
-                    Intent intent = setAsWallpaper(position);
+                    Intent intent = createShareIntent(position);
 
                     if (intent != null) {
                         startActivity(intent);
@@ -575,11 +575,11 @@ public class Gallery48774_Content extends MivorioActivity
         this.captions = savedInstanceState != null ? savedInstanceState.getBoolean(ARG_PHOTO_CAPTION, true) : false;
         this.photoLoader = PhotoLoader.create(this);
 
-        IntentFilter wallpaperIntent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. The receiver stays registered for the whole
         // life of the activity, so the wallpaper toast can still appear while the screen is in the
         // background.
-        registerReceiver(wallpaperReceiver, wallpaperIntent);
+        registerReceiver(wallpaperReceiver, filter);
 
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
@@ -677,9 +677,9 @@ public class Gallery48774_Content extends MivorioActivity
             }
             break;
         case R.id.share:
-            // setAsWallpaper returns null when sharing is off or the photo has no asset, and
+            // createShareIntent returns null when sharing is off or the photo has no asset, and
             // startActivity would then throw. The share item is added only when sharing is on.
-            startActivity(setAsWallpaper(viewPager.getCurrentItem()));
+            startActivity(createShareIntent(viewPager.getCurrentItem()));
             break;
         default:
             return super.onOptionsItemSelected(item);
