@@ -621,20 +621,20 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            int photoWidth = display.getWidth();
-            int photoHeight = display.getHeight();
+            int displayWidth = display.getWidth();
+            int displayHeight = display.getHeight();
             // The cell side is a third of the shorter screen side; on 1080x1920 that is 360,
             // giving 3 columns of 360.
-            itemWidth = Math.min((int) photoWidth / 3, (int) photoHeight / 3);
-            spanCount = (int) photoWidth / itemWidth;
+            itemWidth = Math.min(displayWidth / 3, displayHeight / 3);
+            spanCount = displayWidth / itemWidth;
             // When the width does not divide evenly, a column is added and the cells shrink to
             // fill the width; 1000x1600 gives 333, then 4 columns of 250.
-            if ((spanCount < (double) photoWidth / itemWidth)) {
+            if ((spanCount < (double) displayWidth / itemWidth)) {
                 spanCount++;
             }
             // The final width is the screen width split evenly among the columns, so a row never
             // overflows.
-            itemWidth = photoWidth / spanCount;
+            itemWidth = displayWidth / spanCount;
 
             // Use this specifier to improve performance if all items have the same size:
             recyclerView.setHasFixedSize(true);
