@@ -147,7 +147,7 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                 }
 
                 File externalPicturesDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     externalPicturesDir = new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
                             + "Tartan Backgrounds");
@@ -314,7 +314,8 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // Below API 9 with no chooser preferred, the asset stream goes straight to
             // WallpaperManager and no copy is made.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
+                    && !WallpaperHelper.canUseSetAsChooser()) {
                 String photoFilename = getPhotoPath(index);
                 if (photoFilename != "") {
                     try {
@@ -862,11 +863,11 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                 if (wallpaperEnabled) {
                     // The group id selects the action in onContextItemSelected and the item id
                     // carries the position.
-                    menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, index, 0, R.string.photo_context_menu_share);
+                    menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
                 }
 
             }

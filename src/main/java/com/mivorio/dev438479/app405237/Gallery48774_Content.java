@@ -132,7 +132,7 @@ public class Gallery48774_Content extends MivorioActivity
                 }
             }
 
-            if(Build.VERSION.SDK_INT >= 8){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
                 exportPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Tartan Backgrounds");
             }else{
                 exportPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Tartan Backgrounds");
@@ -352,7 +352,7 @@ public class Gallery48774_Content extends MivorioActivity
      */
     private void applyWallpaper(int aPosition) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.canUseSetAsChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.canUseSetAsChooser())) {
                 if (wallpaperEnabled) {
                     String assetPath = getAssetPath(aPosition);
 
