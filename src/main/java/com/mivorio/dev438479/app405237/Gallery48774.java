@@ -360,15 +360,14 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                         if (imageCursor != null && imageCursor.moveToFirst()) {
                             // The file was previously inserted in to MediaStore
                             int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            android.net.Uri baseUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            newFileUri = Uri.withAppendedPath(baseUri, "" + id);
+                            newFileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                         } else {
                             // The file has not been inserted in to MediaStore yet
                             if (tempFile.exists()) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, filePath);
-                                newFileUri = getContentResolver().insert(android.provider.MediaStore.Images.Media
-                                        .EXTERNAL_CONTENT_URI, values);
+                                newFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                        values);
                             } else {
                                 newFileUri = null;
                             }
@@ -789,7 +788,7 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                     ThumbnailLoadTask task = new ThumbnailLoadTask(thumbnailViewHolder.thumbnail, thumbnailFilename);
                     // The tag records which file the view is waiting for, so a late load result
                     // can be matched to the current holder.
-                    thumbnailViewHolder.thumbnail.setTag(sb.toString());
+                    thumbnailViewHolder.thumbnail.setTag(thumbnailFilename);
                     BitmapDrawable thumbnailBitmap = imageLoader.loadDrawable(thumbnailFilename, task);
 
                     if (thumbnailBitmap != null) {
