@@ -55,7 +55,7 @@ public class Gallery48774_Content extends MivorioActivity
 {
     static final String ARG_PHOTO_INDEX   = "index_position";
     static final String ARG_PHOTO_CAPTION = "CaptionState";
-    private static final int WRITE_EXTERNAL_STORAGE = 2;
+    private static final int REQUEST_STORAGE_WALLPAPER = 2;
 
     PhotoViewPager viewPager;
     PhotoPagerAdapter adapter;
@@ -203,7 +203,7 @@ public class Gallery48774_Content extends MivorioActivity
     private void setWallpaperWithPermission() {
         // Holds the request code the rationale dialog passes on, so both request paths end in the
         // same case of onRequestPermissionsResult.
-        permissionRequestCode = WRITE_EXTERNAL_STORAGE;
+        permissionRequestCode = REQUEST_STORAGE_WALLPAPER;
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -237,7 +237,7 @@ public class Gallery48774_Content extends MivorioActivity
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        WRITE_EXTERNAL_STORAGE);
+                        REQUEST_STORAGE_WALLPAPER);
             }
         } else {
             applyWallpaper(viewPager.getCurrentItem());
@@ -697,7 +697,7 @@ public class Gallery48774_Content extends MivorioActivity
     public void onRequestPermissionsResult(int requestCode,
             String permissions[], int[] grantResults) {
         switch (requestCode) {
-        case WRITE_EXTERNAL_STORAGE: {
+        case REQUEST_STORAGE_WALLPAPER: {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
