@@ -135,7 +135,6 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                         // In wallpaper mode only the extension of the asset is kept and the base
                         // name becomes "wallpaper", so copies are named wallpaper.jpg,
                         // wallpaper1.jpg and so on.
-                        photoExt = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
                     }
 

@@ -122,7 +122,6 @@ public class Gallery48774_Content extends MivorioActivity
                     fileName = "wallpaper";
                     ext = ".jpg";
                 }else {
-                    ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                     fileName = "wallpaper";
                 }
             }else {
