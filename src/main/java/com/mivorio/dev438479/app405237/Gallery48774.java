@@ -420,10 +420,7 @@ public class Gallery48774 extends MivorioActivity implements PhotoClickListener 
                                         }
                                         getActivityTitleForAnalytics();
                                     }
-                                } catch (IOException ioe) {
-                                    wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                } catch (NullPointerException npe) {
+                                } catch (IOException | NullPointerException e) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }

@@ -412,10 +412,7 @@ public class Gallery48774_Content extends MivorioActivity
                                             getActivityTitleForAnalytics();
                                         }
 									}
-									catch (IOException e) {
-                                        wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                    }catch(NullPointerException npe){
+									catch (IOException | NullPointerException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
